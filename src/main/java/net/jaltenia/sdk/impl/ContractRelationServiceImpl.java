@@ -17,6 +17,10 @@ import net.jaltenia.sdk.common.json.JSONUtils;
 public class ContractRelationServiceImpl implements ContractRelationService {
     private SDKClient client;
 
+    public ContractRelationServiceImpl(SDKClient client) {
+        this.client = client;
+    }
+
     /**
      * 添加合同关联
      *

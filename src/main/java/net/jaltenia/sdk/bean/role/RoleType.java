@@ -1,0 +1,5 @@
+package net.jaltenia.sdk.bean.role;
+
+public enum RoleType {
+    ADMIN, EMPLOYEE
+}

@@ -1,0 +1,5 @@
+package net.jaltenia.sdk.common.http;
+
+public enum HttpMethod {
+    GET, POST
+}
