@@ -17,7 +17,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -48,6 +50,8 @@ public class StubServer {
     private final AtomicLong ids = new AtomicLong(1000);
     private final Map<Object, Map<String, Object>> dataSigns = new ConcurrentHashMap<>();
     private final Map<Object, Map<String, Object>> binaries = new ConcurrentHashMap<>();
+    private final Map<Object, Map<String, Object>> documents = new ConcurrentHashMap<>();
+    private final Map<Long, Set<Long>> relations = new ConcurrentHashMap<>();
 
     private StubServer(int port, String token, String secret) throws IOException {
         this.token = token;
@@ -91,6 +95,19 @@ public class StubServer {
             return ok("result", result);
         });
         routes.put("/binary/download", in -> binary(in).get("data"));
+        routes.put("/ec/sso/new", in -> ok("result", Boolean.parseBoolean(System.getProperty("stub.newSso", "true"))));
+        routes.put("/document/createbyofd", in -> {
+            Long id = ids.incrementAndGet();
+            documents.put(id, in);
+            return ok("documentId", String.valueOf(id));
+        });
+        routes.put("/document/unbind", in -> document(in, "bound", false));
+        routes.put("/document/invalid", in -> document(in, "status", "INVALID"));
+        routes.put("/document/edit", in -> document(in, "title", in.get("title")));
+        routes.put("/evidence/download", in -> ("电子证据链: 合同 " + in.get("contractId") + ", 关联合同 " + relations(in)).getBytes(StandardCharsets.UTF_8));
+        routes.put("/contractrelation/add", in -> ok("result", relations(in).addAll(relationIds(in))));
+        routes.put("/contractrelation/query", in -> ok("result", relations(in)));
+        routes.put("/contractrelation/delete", in -> ok("result", relations(in).removeAll(relationIds(in))));
     }
 
     public static StubServer start(int port, String token, String secret) throws IOException {
@@ -122,7 +139,7 @@ public class StubServer {
 
     private Map<String, Object> binary(Map<String, Object> in) {
         if (in.get("id") != null) {
-            return find(binaries, Long.valueOf((String) in.get("id")));
+            return find(binaries, id(in.get("id")));
         }
         for (Map<String, Object> record : binaries.values()) {
             if (in.get("bizId") != null && in.get("bizId").equals(record.get("businessData"))) {
@@ -130,6 +147,28 @@ public class StubServer {
             }
         }
         throw new IllegalStateException("no record for bizId " + in.get("bizId"));
+    }
+
+    private Map<String, Object> document(Map<String, Object> in, String key, Object value) {
+        Map<String, Object> document = find(documents, id(in.get("documentId")));
+        document.put(key, value);
+        return ok("title", document.get("title"));
+    }
+
+    private Set<Long> relations(Map<String, Object> in) {
+        return relations.computeIfAbsent(id(in.get("contractId")), key -> new ConcurrentSkipListSet<>());
+    }
+
+    private static List<Long> relationIds(Map<String, Object> in) {
+        List<Long> relationIds = new ArrayList<>();
+        for (Object id : (List<Object>) in.get("relationContractIds")) {
+            relationIds.add(id(id));
+        }
+        return relationIds;
+    }
+
+    private static Long id(Object value) {
+        return Long.valueOf(String.valueOf(value));
     }
 
     private static Map<String, Object> find(Map<Object, Map<String, Object>> store, Object key) {
