@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Collectors;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.fileupload.FileItem;
@@ -31,6 +32,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -52,6 +54,9 @@ public class StubServer {
     private final Map<Object, Map<String, Object>> binaries = new ConcurrentHashMap<>();
     private final Map<Object, Map<String, Object>> documents = new ConcurrentHashMap<>();
     private final Map<Long, Set<Long>> relations = new ConcurrentHashMap<>();
+    private final Map<Object, Map<String, Object>> users = new ConcurrentHashMap<>();
+    private final Map<Object, Map<String, Object>> companies = new ConcurrentHashMap<>();
+    private final Map<Object, Map<Object, Object>> members = new ConcurrentHashMap<>();
 
     private StubServer(int port, String token, String secret) throws IOException {
         this.token = token;
@@ -66,48 +71,77 @@ public class StubServer {
             in.put("digest", DigestUtils.sha256Hex((byte[]) in.get("file")));
             return ok("result", in.get("digest"));
         });
-        routes.put("/datasign/viewurl", in -> ok("viewUrl", url() + "/datasign/view/" + find(dataSigns, in.get("businessId")).get("businessId")));
-        routes.put("/datasign/getsrcdata", in -> ok("data", Base64.getEncoder().encodeToString((byte[]) find(dataSigns, in.get("businessId")).get("file"))));
+        routes.put("/datasign/viewurl", in -> ok("viewUrl", url() + "/datasign/view/" + first(dataSigns, in, "businessId").get("businessId")));
+        routes.put("/datasign/getsrcdata", in -> ok("data", Base64.getEncoder().encodeToString((byte[]) first(dataSigns, in, "businessId").get("file"))));
         routes.put("/datasign/getsrcandcert", in -> {
-            Map<String, Object> record = find(dataSigns, in.get("businessId"));
+            Map<String, Object> record = first(dataSigns, in, "businessId");
             String name = String.valueOf(record.get("userName"));
             String digest = DigestUtils.sha256Hex((byte[]) record.get("file"));
             boolean matched = digest.equals(record.get("digest"));
-            Map<String, Object> verify = new LinkedHashMap<>();
-            verify.put("signatory", "true".equals(in.get("sensitiveInfoInvisible")) ? name.charAt(0) + name.substring(1).replaceAll(".", "*") : name);
-            verify.put("serialNumber", digest);
-            verify.put("signTime", record.get("time"));
-            verify.put("signDate", ((String) record.get("time")).substring(0, 10));
-            verify.put("srcDate", ((String) record.get("time")).substring(0, 10));
-            verify.put("strAlgName", "SHA-256");
-            verify.put("code", matched ? 0 : 1);
-            verify.put("signResult", matched ? "验签成功" : "验签失败");
-            verify.put("msg", matched ? "摘要一致" : "摘要不一致");
-            return ok("verifyinfo", verify);
+            String date = ((String) record.get("time")).substring(0, 10);
+            return ok("verifyinfo", map("signatory", "true".equals(in.get("sensitiveInfoInvisible")) ? name.charAt(0) + name.substring(1).replaceAll(".", "*") : name,
+                    "serialNumber", digest, "signTime", record.get("time"), "signDate", date, "srcDate", date, "strAlgName", "SHA-256",
+                    "code", matched ? 0 : 1, "signResult", matched ? "验签成功" : "验签失败", "msg", matched ? "摘要一致" : "摘要不一致"));
         });
         routes.put("/binary/sign", in -> ok("id", binarySign(in, "SIGNED")));
         routes.put("/binary/signurl", in -> ok("signUrl", url() + "/binary/signpage?id=" + binarySign(in, "SIGNING") + "&oaUrl=" + in.get("oaUrl")));
         routes.put("/binary/detail", in -> {
-            Map<String, Object> record = binary(in);
+            Map<String, Object> record = first(binaries, in, "id", "bizId");
             Map<String, Object> result = new LinkedHashMap<>((Map<String, Object>) record.get("signatory"));
             result.put("status", record.get("status"));
             result.put("signTime", record.get("signTime"));
             return ok("result", result);
         });
-        routes.put("/binary/download", in -> binary(in).get("data"));
+        routes.put("/binary/download", in -> first(binaries, in, "id", "bizId").get("data"));
         routes.put("/ec/sso/new", in -> ok("result", Boolean.parseBoolean(System.getProperty("stub.newSso", "true"))));
         routes.put("/document/createbyofd", in -> {
-            Long id = ids.incrementAndGet();
-            documents.put(id, in);
-            return ok("documentId", String.valueOf(id));
+            in.put("documentId", String.valueOf(ids.incrementAndGet()));
+            documents.put(in.get("documentId"), in);
+            return ok("documentId", in.get("documentId"));
         });
-        routes.put("/document/unbind", in -> document(in, "bound", false));
-        routes.put("/document/invalid", in -> document(in, "status", "INVALID"));
-        routes.put("/document/edit", in -> document(in, "title", in.get("title")));
+        routes.put("/document/unbind", in -> ok("result", first(documents, in, "documentId").put("bound", false)));
+        routes.put("/document/invalid", in -> ok("result", first(documents, in, "documentId").put("status", "INVALID")));
+        routes.put("/document/edit", in -> ok("result", first(documents, in, "documentId").put("title", in.get("title"))));
         routes.put("/evidence/download", in -> ("电子证据链: 合同 " + in.get("contractId") + ", 关联合同 " + relations(in)).getBytes(StandardCharsets.UTF_8));
         routes.put("/contractrelation/add", in -> ok("result", relations(in).addAll(relationIds(in))));
         routes.put("/contractrelation/query", in -> ok("result", relations(in)));
         routes.put("/contractrelation/delete", in -> ok("result", relations(in).removeAll(relationIds(in))));
+        routes.put("/employee/create", in -> {
+            Map<Object, Object> roles = members.get(company(in, true).get("companyId"));
+            in.put("id", ids.incrementAndGet());
+            in.put("status", "UNAUTH");
+            users.put(in.get("id"), in);
+            roles.put(in.get("id"), roles.isEmpty() ? "ADMIN" : "EMPLOYEE");
+            return ok("result", String.valueOf(in.get("id")));
+        });
+        Endpoint remove = in -> {
+            if (!members.get(company(in, false).get("companyId")).keySet().removeIf(id -> matches(users.get(id), in, "mobile", "number"))) {
+                throw new IllegalStateException("no such member");
+            }
+            return ok("result", true);
+        };
+        routes.put("/company/removeemployee", remove);
+        routes.put("/company/removeinneremployees", remove);
+        routes.put("/user", in -> {
+            Map<String, Object> user = new HashMap<>(first(users, in, "id", "mobile", "cardNo", "number", "bizId", "email", "accountNo"));
+            user.put("companies", companies.values().stream().filter(company -> members.get(company.get("companyId")).containsKey(user.get("id")))
+                    .map(company -> map("id", company.get("companyId"), "name", company.get("companyName"))).collect(Collectors.toList()));
+            user.put("id", String.valueOf(user.get("id")));
+            return ok("result", user);
+        });
+        routes.put("/rolelist", in -> {
+            Map<String, Object> company = company(in, false);
+            return ok("result", members.get(company.get("companyId")).entrySet().stream()
+                    .filter(member -> in.get("roleType") == null || in.get("roleType").equals(member.getValue()))
+                    .map(member -> map("companyId", company.get("companyId"), "companyName", company.get("companyName"), "roleType", member.getValue(),
+                            "userId", member.getKey(), "name", users.get(member.getKey()).get("name"), "mobile", users.get(member.getKey()).get("mobile")))
+                    .collect(Collectors.toList()));
+        });
+        routes.put("/userauth/notice", in -> {
+            Map<String, Object> user = first(users, in, "id", "mobile");
+            user.putAll(map("status", in.get("status"), "authSource", in.get("authSource"), "applyTime", now()));
+            return ok("result", true);
+        });
     }
 
     public static StubServer start(int port, String token, String secret) throws IOException {
@@ -129,66 +163,67 @@ public class StubServer {
     }
 
     private Object binarySign(Map<String, Object> in, String status) throws IOException {
-        Object id = ids.incrementAndGet();
+        in.put("id", ids.incrementAndGet());
+        in.put("bizId", in.get("businessData"));
         in.put("signatory", in.get("signatory") == null ? new HashMap<>() : MAPPER.readValue((String) in.get("signatory"), Map.class));
         in.put("status", status);
         in.put("signTime", now());
-        binaries.put(id, in);
-        return id;
+        binaries.put(in.get("id"), in);
+        return in.get("id");
     }
 
-    private Map<String, Object> binary(Map<String, Object> in) {
-        if (in.get("id") != null) {
-            return find(binaries, id(in.get("id")));
+    /** Finds the company by companyId or companyName; makes it when asked to. */
+    private Map<String, Object> company(Map<String, Object> in, boolean create) {
+        if (!create || companies.values().stream().anyMatch(company -> matches(company, in, "companyId", "companyName"))) {
+            return first(companies, in, "companyId", "companyName");
         }
-        for (Map<String, Object> record : binaries.values()) {
-            if (in.get("bizId") != null && in.get("bizId").equals(record.get("businessData"))) {
-                return record;
-            }
-        }
-        throw new IllegalStateException("no record for bizId " + in.get("bizId"));
-    }
-
-    private Map<String, Object> document(Map<String, Object> in, String key, Object value) {
-        Map<String, Object> document = find(documents, id(in.get("documentId")));
-        document.put(key, value);
-        return ok("title", document.get("title"));
+        Map<String, Object> company = map("companyId", ids.incrementAndGet(), "companyName", in.get("companyName"));
+        companies.put(company.get("companyId"), company);
+        members.put(company.get("companyId"), new ConcurrentHashMap<>());
+        return company;
     }
 
     private Set<Long> relations(Map<String, Object> in) {
-        return relations.computeIfAbsent(id(in.get("contractId")), key -> new ConcurrentSkipListSet<>());
+        return relations.computeIfAbsent(Long.valueOf(String.valueOf(in.get("contractId"))), key -> new ConcurrentSkipListSet<>());
     }
 
     private static List<Long> relationIds(Map<String, Object> in) {
-        List<Long> relationIds = new ArrayList<>();
-        for (Object id : (List<Object>) in.get("relationContractIds")) {
-            relationIds.add(id(id));
-        }
-        return relationIds;
+        return MAPPER.convertValue(in.get("relationContractIds"), new TypeReference<List<Long>>() { });
     }
 
-    private static Long id(Object value) {
-        return Long.valueOf(String.valueOf(value));
+    /** The first record whose value under one of the keys is the one sent under that key. */
+    private static Map<String, Object> first(Map<Object, Map<String, Object>> store, Map<String, Object> in, String... keys) {
+        for (Map<String, Object> record : store.values()) {
+            if (matches(record, in, keys)) {
+                return record;
+            }
+        }
+        throw new IllegalStateException("not found: " + in);
     }
 
-    private static Map<String, Object> find(Map<Object, Map<String, Object>> store, Object key) {
-        Map<String, Object> record = store.get(key);
-        if (record == null) {
-            throw new IllegalStateException("not found: " + key);
+    private static boolean matches(Map<String, Object> record, Map<String, Object> in, String... keys) {
+        for (String key : keys) {
+            if (in.get(key) != null && in.get(key).toString().equals(String.valueOf(record.get(key)))) {
+                return true;
+            }
         }
-        return record;
+        return false;
     }
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
     private static Map<String, Object> ok(String key, Object value) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("code", 0);
-        reply.put("message", "SUCCESS");
-        reply.put(key, value);
-        return reply;
+        return map("code", 0, "message", "SUCCESS", key, value);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -206,8 +241,7 @@ public class StubServer {
             }
             reply = endpoint.handle(parse(exchange));
         } catch (Exception e) {
-            reply = ok("code", e instanceof SecurityException ? 401 : 1);
-            ((Map<String, Object>) reply).put("message", e.getMessage());
+            reply = map("code", e instanceof SecurityException ? 401 : 1, "message", e.getMessage());
         }
         byte[] body = reply instanceof byte[] ? (byte[]) reply : MAPPER.writeValueAsBytes(reply);
         exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");

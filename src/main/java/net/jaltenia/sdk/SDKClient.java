@@ -67,9 +67,6 @@ public class SDKClient {
         return doService(path, paramers);
     }
 
-    /**
-     * 下载文件, 写入outputStream
-     */
     public void download(String path, HttpParamers paramers, OutputStream outputStream) throws PrivateAppException {
         execute(request(path, paramers), outputStream);
     }

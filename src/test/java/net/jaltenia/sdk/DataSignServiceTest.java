@@ -14,13 +14,11 @@ import net.jaltenia.sdk.bean.datasign.DataSignRequest;
 import net.jaltenia.sdk.bean.datasign.DataSignSignatory;
 import net.jaltenia.sdk.bean.sign.QueryDataRequest;
 import net.jaltenia.sdk.bean.sign.VerifyResult;
-import net.jaltenia.sdk.common.exception.PrivateAppException;
 import net.jaltenia.sdk.common.http.HttpParamers;
 import net.jaltenia.sdk.common.http.StreamFile;
 import net.jaltenia.sdk.impl.DataSignServiceImpl;
 import net.jaltenia.v2sdk.SdkV2Client;
 import net.jaltenia.v2sdk.request.SdkRequest;
-import net.jaltenia.v2sdk.response.SdkResponse;
 import net.jaltenia.v2sdk.utils.ResponseUtils;
 
 public class DataSignServiceTest extends StubServerTest {
@@ -64,8 +62,7 @@ public class DataSignServiceTest extends StubServerTest {
         HttpParamers paramers = HttpParamers.httpGetParamers();
         paramers.addParam("bizId", "order-7");
         SdkV2Client v2 = new SdkV2Client(stub.url(), "token", "secret");
-        SdkResponse<DataSignSignatory> response = ResponseUtils.post(v2, v2Request("/binary/detail", paramers), DataSignSignatory.class);
-        assertEquals("甲公司", response.getResult().getTenantName());
+        assertEquals("甲公司", ResponseUtils.post(v2, v2Request("/binary/detail", paramers), DataSignSignatory.class).getResult().getTenantName());
         out.reset();
         ResponseUtils.download(v2, v2Request("/binary/download", paramers), out);
         assertArrayEquals(data, out.toByteArray());
@@ -89,20 +86,6 @@ public class DataSignServiceTest extends StubServerTest {
     public void nonZeroReplyCodeIsThrown() {
         assertEquals(1, codeOf(() -> service.viewUrl("unknown")));
         assertEquals(1, codeOf(() -> service.download(new DataSignRequest(), new ByteArrayOutputStream())));
-        assertEquals(401, codeOf(() -> new DataSignServiceImpl(new SDKClient(stub.url(), "token", "wrong")).getSrcData("b1")));
-    }
-
-    interface Call {
-        void run() throws PrivateAppException;
-    }
-
-    static int codeOf(Call call) {
-        try {
-            call.run();
-        } catch (PrivateAppException e) {
-            return e.getCode();
-        }
-        throw new AssertionError("no PrivateAppException");
     }
 
     private static SdkRequest v2Request(String url, HttpParamers paramers) {

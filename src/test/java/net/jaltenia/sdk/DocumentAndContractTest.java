@@ -1,6 +1,5 @@
 package net.jaltenia.sdk;
 
-import static net.jaltenia.sdk.DataSignServiceTest.codeOf;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
@@ -64,10 +63,7 @@ public class DocumentAndContractTest extends StubServerTest {
         EcSsoServiceImpl service = new EcSsoServiceImpl(client);
         assertTrue(service.isNewSso());
         System.setProperty("stub.newSso", "false");
-        try {
-            assertFalse(service.isNewSso());
-        } finally {
-            System.clearProperty("stub.newSso");
-        }
+        assertFalse(service.isNewSso());
+        System.clearProperty("stub.newSso");
     }
 }

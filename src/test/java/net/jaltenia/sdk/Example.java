@@ -17,7 +17,7 @@ public class Example {
         DataSignService service = new DataSignServiceImpl(new SDKClient(args[0], args[1], args[2]));
         String bizId = "example-" + System.currentTimeMillis();
         byte[] data = "合同数据 contract data".getBytes(StandardCharsets.UTF_8);
-        System.out.println("digest:   " + service.sign(new ByteArrayInputStream(data), bizId, "张三", null, "zhangsan@example.com"));
+        service.sign(new ByteArrayInputStream(data), bizId, "张三", null, "zhangsan@example.com");
         System.out.println("view url: " + service.viewUrl(bizId));
         VerifyResult result = service.getSrcAndCert(bizId);
         System.out.println("verify:   " + result.getSignResult() + " (" + result.getMsg() + "), signatory " + result.getSignatory()

@@ -1,11 +1,15 @@
 package net.jaltenia.sdk;
 
+import static org.junit.Assert.assertThrows;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.function.ThrowingRunnable;
 
+import net.jaltenia.sdk.common.exception.PrivateAppException;
 import net.jaltenia.stub.StubServer;
 
-/** Starts the stand-in server on a free port for the test class. */
+/** Starts the stand-in server on a free port for each test class. */
 public abstract class StubServerTest {
 
     protected static StubServer stub;
@@ -20,5 +24,10 @@ public abstract class StubServerTest {
     @AfterClass
     public static void stopStub() {
         stub.stop();
+    }
+
+    /** The code of the PrivateAppException that the call throws. */
+    static int codeOf(ThrowingRunnable call) {
+        return assertThrows(PrivateAppException.class, call).getCode();
     }
 }

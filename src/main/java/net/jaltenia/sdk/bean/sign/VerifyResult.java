@@ -8,9 +8,6 @@ import lombok.Data;
 import lombok.NoArgsConstructor;
 import net.jaltenia.sdk.common.json.JSONUtils;
 
-/**
- * 数据签发存证的验签结果
- */
 @Data
 @NoArgsConstructor
 public class VerifyResult {
