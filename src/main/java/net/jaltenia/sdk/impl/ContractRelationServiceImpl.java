@@ -34,7 +34,7 @@ public class ContractRelationServiceImpl implements ContractRelationService {
         Map<String, Object> result = client.doServiceWithJson("/contractrelation/add", JSONUtils.toJson(request));
         Integer code = (Integer) result.get("code");
         if (code != 0) {
-            throw new PrivateAppException("添加关联合同失败，" + (String) result.get("message"));
+            throw new PrivateAppException("添加关联合同失败，" + result.get("message"));
         }
     }
 
@@ -48,12 +48,11 @@ public class ContractRelationServiceImpl implements ContractRelationService {
         Map<String, Object> result = client.doService("/contractrelation/query", paramers);
         Integer code = (Integer) result.get("code");
         if (code != 0) {
-            throw new Exception("查询关联合同失败，" + (String) result.get("message"));
+            throw new Exception("查询关联合同失败，" + result.get("message"));
         }
         // The list holds the raw parsed JSON elements, not beans, so callers must cast each entry
         // themselves.
-        List resultList = (List) result.get("result");
-        return resultList;
+        return (List) result.get("result");
     }
 
     /**
@@ -65,7 +64,7 @@ public class ContractRelationServiceImpl implements ContractRelationService {
         Map<String, Object> result = client.doServiceWithJson("/contractrelation/delete", JSONUtils.toJson(request));
         Integer code = (Integer) result.get("code");
         if (code != 0) {
-            throw new PrivateAppException("删除关联合同失败，" + (String) result.get("message"));
+            throw new PrivateAppException("删除关联合同失败，" + result.get("message"));
         }
     }
 }
