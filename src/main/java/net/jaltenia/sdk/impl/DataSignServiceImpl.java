@@ -12,7 +12,6 @@ import net.jaltenia.sdk.bean.datasign.DataSignSignatory;
 import net.jaltenia.sdk.bean.sign.QueryDataRequest;
 import net.jaltenia.sdk.bean.sign.VerifyResult;
 import net.jaltenia.sdk.common.exception.PrivateAppException;
-import net.jaltenia.sdk.common.http.FileItem;
 import net.jaltenia.sdk.common.http.HttpParamers;
 import net.jaltenia.sdk.common.http.StreamFile;
 import net.jaltenia.sdk.common.json.JSONUtils;
@@ -50,8 +49,7 @@ public class DataSignServiceImpl implements DataSignService {
             throw new PrivateAppException(1000001, "bizId不能为空");
         }
         HttpParamers paramers = HttpParamers.httpPostParamers();
-        FileItem fileItem = new StreamFile(data);
-        paramers.addFile("file", fileItem);
+        paramers.addFile("file", new StreamFile(data));
         paramers.addParam("businessId", bizId);
         paramers.addParam("userName", user);
         // cardNo is optional and is sent only when it is not blank. userName and contact are
@@ -153,8 +151,7 @@ public class DataSignServiceImpl implements DataSignService {
         Map<String, Object> verifyMap = (Map<String, Object>) result.get("verifyinfo");
         // Field mapping is left to the VerifyResult map constructor instead of being copied by
         // hand.
-        VerifyResult verifyinfo = new VerifyResult(verifyMap);
-        return verifyinfo;
+        return new VerifyResult(verifyMap);
     }
 
     /**

@@ -20,9 +20,7 @@ public class ResponseUtils {
 		String response = sdkClient.service(request);
 		// The class is passed explicitly because T is erased at runtime and the parser needs it to
 		// build the payload.
-		SdkResponse<T> responseObj = JSONUtils
-				.<T> toQysResponse(response, targetClass);
-		return responseObj;
+		return JSONUtils.toQysResponse(response, targetClass);
 	}
 
 	/**
